@@ -1,0 +1,30 @@
+package com.lanleno.guard.retrofit;
+
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
+
+import retrofit2.Call;
+import retrofit2.http.Multipart;
+import retrofit2.http.POST;
+import retrofit2.http.Part;
+
+public interface RetrofitInterface2 {
+
+
+    /**
+     * This is a multipart POST to sendSinglePush.php, resolved against the Retrofit base URL.
+     */
+    @Multipart
+    @POST("sendSinglePush.php")
+    Call<ResponseRetrofit> uploadImage(@Part MultipartBody.Part file,
+                                       @Part("title") RequestBody name,
+                                       @Part("message") RequestBody type,
+                                       @Part("user_token") RequestBody phnno,
+                                       @Part("user_id") RequestBody email,
+                                       @Part("vis_name") RequestBody vis_name,
+                                       @Part("vis_mobile") RequestBody vis_mobileno,
+                                       @Part("vis_purpose") RequestBody vis_purpose,
+                                       @Part("vis_identification") RequestBody vis_id
+    );
+
+}
