@@ -8,7 +8,7 @@ public class Constants {
      * The URLs below are built from base_url once, when the class loads. Changing base_url
      * afterwards does not update them.
      */
-    public static String base_url="https://www.guardapp.example/webapi/";
+    public static String base_url=System.getProperty("guard.base_url", "https://www.guardapp.example/webapi/");
 
     /**
      * URLs ending in "?" or "=" expect the caller to append the query value.
