@@ -1,6 +1,7 @@
 package com.lanleno.guard.utils;
 
 import static com.lanleno.guard.WebApi.waitFor;
+import static com.lanleno.guard.activity.MainActivityTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -113,9 +114,5 @@ public class PushTest {
     private static void receive(String data) {
         Intent message = new Intent("com.google.firebase.MESSAGING_EVENT").putExtra("data", data);
         Robolectric.buildService(MyFirebaseMessagingService.class, message).create().startCommand(0, 1);
-    }
-
-    private static String text(Response_from_user activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 }
