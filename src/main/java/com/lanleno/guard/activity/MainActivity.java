@@ -146,7 +146,7 @@ public class MainActivity extends AppCompatActivity {
                         }, new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-
+                        pd.dismiss();
                         if(!(error instanceof NetworkError) &&
                                 !(error instanceof ServerError) &&
                                 !(error instanceof AuthFailureError) &&
@@ -157,6 +157,9 @@ public class MainActivity extends AppCompatActivity {
 
                             }
 
+                        }
+                        else {
+                            Toast.makeText(getApplicationContext(), error instanceof NetworkError ? "Oops. Low or No network!" : "Server error occured", Toast.LENGTH_LONG).show();
                         }
 
                     }

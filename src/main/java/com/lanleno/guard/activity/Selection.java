@@ -107,6 +107,7 @@ public class Selection extends Activity {
                 if (view1 != null && gestureDetector.onTouchEvent(motionEvent)) {
 
                     RecyclerViewItemPosition = Recyclerview.getChildAdapterPosition(view1);
+                    if (RecyclerViewItemPosition == RecyclerView.NO_POSITION) return false;
 
                     Intent i=new Intent(Selection.this,VisitorApprovation.class);
                     i.putExtra("F_ADD",userListModels.get(RecyclerViewItemPosition).getFlat_add());
@@ -203,7 +204,8 @@ public class Selection extends Activity {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                progress.setVisibility(View.GONE);
+                layout.setVisibility(View.VISIBLE);
                 if(!(error instanceof NetworkError) &&
                         !(error instanceof ServerError) &&
                         !(error instanceof AuthFailureError) &&
@@ -214,6 +216,9 @@ public class Selection extends Activity {
 
                     }
 
+                }
+                else {
+                    Toast.makeText(Selection.this, error instanceof NetworkError ? "Oops. Low or No network!" : "Server error occured", Toast.LENGTH_LONG).show();
                 }
 
             }
@@ -260,6 +265,7 @@ public class Selection extends Activity {
             @Override
             public void onErrorResponse(VolleyError error) {
                PD.dismiss();
+                swipeRefreshLayout.setRefreshing(false);
                 if(!(error instanceof NetworkError) &&
                         !(error instanceof ServerError) &&
                         !(error instanceof AuthFailureError) &&
@@ -270,6 +276,9 @@ public class Selection extends Activity {
 
                     }
 
+                }
+                else {
+                    Toast.makeText(Selection.this, error instanceof NetworkError ? "Oops. Low or No network!" : "Server error occured", Toast.LENGTH_LONG).show();
                 }
 
             }

@@ -40,8 +40,9 @@ public class NexafontEdittext extends AppCompatEditText {
 
     @Override
     public void setTypeface(Typeface tf, int style) {
-        // NORMAL loads the regular asset and BOLD loads the bold one. ITALIC and other styles load
-        // nothing here. Each call creates a new Typeface from assets.
+        // The super call goes through setTypeface(Typeface) above, which loads the bold asset; then
+        // NORMAL loads the regular asset and BOLD the bold one. Each call creates a new Typeface from assets.
+        super.setTypeface(tf, style);
         switch (style) {
             case Typeface.NORMAL:
                 if (!isInEditMode()) {
@@ -58,6 +59,5 @@ public class NexafontEdittext extends AppCompatEditText {
             case Typeface.ITALIC:
                 break;
         }
-        super.setTypeface(tf, style);
     }
 }

@@ -76,6 +76,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
             //creating an intent for the notification
             Intent intents = new Intent(AppController.getInstance().getApplicationContext(), Response_from_user.class);
+            // started from the application context, outside any activity
+            intents.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
 
 

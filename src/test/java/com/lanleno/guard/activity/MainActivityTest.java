@@ -18,6 +18,7 @@ import com.lanleno.guard.WebApi;
 import com.lanleno.guard.typeface.NexaFont;
 import com.lanleno.guard.typeface.NexafontEdittext;
 import com.lanleno.guard.utils.AppController;
+import com.lanleno.guard.utils.Constants;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
@@ -27,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import webapi.WebApiServer;
@@ -54,10 +56,10 @@ public class MainActivityTest {
         TextView heading = activity.findViewById(R.id.heading);
         assertEquals("fonts/heading.ttf", fontOf(heading));
         NexafontEdittext id = activity.findViewById(R.id.guard_id);
-        assertEquals("fonts/museosansbold.otf", fontOf(id));
+        assertEquals("fonts/museosansregular.otf", fontOf(id));
         assertTrue(activity.findViewById(R.id.guard_pass) instanceof NexafontEdittext);
         NexaFont label = (NexaFont) ((android.view.ViewGroup) activity.findViewById(R.id.login_button)).getChildAt(0);
-        assertEquals("fonts/museosansbold.otf", fontOf(label));
+        assertEquals("fonts/museosansregular.otf", fontOf(label));
 
         activity.findViewById(R.id.close_app).performClick();
         assertTrue(activity.isFinishing());
@@ -95,6 +97,21 @@ public class MainActivityTest {
         waitFor(() -> "Login failed".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(shadowOf(activity).getNextStartedActivity());
         assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void loginTheServerFailsClosesTheDialogAndSaysSo() throws Exception {
+        String login = Constants.guard_login;
+        Constants.guard_login = SERVER.url() + "missing.php?";
+        try {
+            MainActivity activity = logIn("101", "gate101");
+
+            waitFor(() -> "Server error occured".equals(ShadowToast.getTextOfLatestToast()));
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+            assertFalse(activity.isFinishing());
+        } finally {
+            Constants.guard_login = login;
+        }
     }
 
     @Test

@@ -14,11 +14,14 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 
 import com.lanleno.guard.R;
 import com.lanleno.guard.WebApi;
+import com.lanleno.guard.utils.Constants;
 
 import java.lang.reflect.Field;
+import java.net.ServerSocket;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -27,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class SelectionTest {
@@ -52,17 +56,38 @@ public class SelectionTest {
 
     @Test
     public void pullToRefreshLoadsTheFlatsAgainWithoutDoublingThem() throws Exception {
-        SwipeRefreshLayout swipe = console.findViewById(R.id.swiperefresh);
-        // SwipeRefreshLayout calls its listener when its pull animation ends, which Robolectric
-        // doesn't play through; call it as the layout does.
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+        SwipeRefreshLayout swipe = pull();
 
         assertEquals(0, flats.getAdapter().getItemCount());
         assertTrue(swipe.isRefreshing());
         waitFor(() -> !swipe.isRefreshing());
         assertEquals(3, flats.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void pullToRefreshWithTheNetworkDownStopsAndSaysSo() throws Exception {
+        String users = Constants.guard_apartment_users;
+        try (ServerSocket closed = new ServerSocket(0)) {
+            Constants.guard_apartment_users = "http://127.0.0.1:" + closed.getLocalPort() + "/";
+        }
+        try {
+            SwipeRefreshLayout swipe = pull();
+
+            waitFor(() -> !swipe.isRefreshing());
+            assertEquals("Oops. Low or No network!", ShadowToast.getTextOfLatestToast());
+        } finally {
+            Constants.guard_apartment_users = users;
+        }
+    }
+
+    @Test
+    public void detailsTheServerRefusesStillOpenTheConsoleAndSaySo() throws Exception {
+        app.getSharedPreferences("GUARD_ID", 0).edit().putString("GUARD_ID", "999").commit();
+        Selection unknown = Robolectric.buildActivity(Selection.class).setup().get();
+
+        waitFor(() -> unknown.findViewById(R.id.layout).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, unknown.findViewById(R.id.progress_circle).getVisibility());
+        assertEquals("Server error occured", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -88,5 +113,15 @@ public class SelectionTest {
         Intent home = shadowOf(console).getNextStartedActivity();
         assertTrue(home.hasCategory(Intent.CATEGORY_HOME));
         assertTrue(console.isFinishing());
+    }
+
+    /** SwipeRefreshLayout calls its listener when its pull animation ends, which Robolectric
+     * doesn't play through; call it as the layout does. */
+    private SwipeRefreshLayout pull() throws Exception {
+        SwipeRefreshLayout swipe = console.findViewById(R.id.swiperefresh);
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+        return swipe;
     }
 }

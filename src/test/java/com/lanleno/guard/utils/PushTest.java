@@ -65,6 +65,8 @@ public class PushTest {
         receive("{\"title\":\"Reply from \",\"message\":\"owner|guest|1\",\"image\":\"null\"}");
 
         Intent opened = shadowOf(app).getNextStartedActivity();
+        // started from the service, outside any activity
+        assertTrue((opened.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
         ActivityController<Response_from_user> controller = Robolectric.buildActivity(Response_from_user.class, opened).setup();
         Response_from_user response = controller.get();
         assertEquals("Reply from owner", text(response, R.id.reply));
