@@ -62,7 +62,7 @@ public class MainActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         getRunTimePermissions();
-        SharedPreferences prefs = getApplicationContext().getSharedPreferences("LOGIN", 0);
+        SharedPreferences prefs = getApplicationContext().getSharedPreferences("LOGIN", MODE_PRIVATE);
         String loginss=prefs.getString("LOGIN",String.valueOf(0));
         if(!String.valueOf(0).equals(loginss)){
             Intent in=new Intent(MainActivity.this,Selection.class);
@@ -117,14 +117,14 @@ public class MainActivity extends AppCompatActivity {
                                 try{
                                    JSONObject jsonObject=response.getJSONObject("Response");
                                    if(jsonObject.optString("status").equals("1")){
-                                       Toast.makeText(MainActivity.this, "Login successful", 0).show();
+                                       Toast.makeText(MainActivity.this, "Login successful", Toast.LENGTH_SHORT).show();
                                        G_ID= jsonObject.getString("id");
                                        SharedPreferences pre = getApplicationContext().getSharedPreferences("GUARD_ID", 0); // 0 - for private mode
                                        SharedPreferences.Editor editorS = pre.edit();
                                        editorS.putString("GUARD_ID",G_ID);
                                        editorS.apply();
 
-                                       SharedPreferences prefs = getApplicationContext().getSharedPreferences("LOGIN", 0);
+                                       SharedPreferences prefs = getApplicationContext().getSharedPreferences("LOGIN", MODE_PRIVATE);
                                        SharedPreferences.Editor editor1 = prefs.edit();
                                        editor1.putString("LOGIN","LOGIN");
                                        editor1.apply();

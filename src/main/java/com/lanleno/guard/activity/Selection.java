@@ -149,7 +149,7 @@ public class Selection extends Activity {
         logout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                SharedPreferences prefs = getApplicationContext().getSharedPreferences("LOGIN", 0);
+                SharedPreferences prefs = getApplicationContext().getSharedPreferences("LOGIN", MODE_PRIVATE);
                 SharedPreferences.Editor editor = prefs.edit();
                 editor.remove("LOGIN");
                 editor.apply();
