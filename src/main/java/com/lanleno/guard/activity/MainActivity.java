@@ -183,8 +183,6 @@ public class MainActivity extends AppCompatActivity {
     public void Update_token() {
 
 
-        getApplicationContext().getSharedPreferences("Userdata", 0).getString("guard_id", null);
-
         if(token.equals("no")){
             pd.setMessage("Getting info...");
             pd.show();
