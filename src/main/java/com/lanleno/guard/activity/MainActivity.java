@@ -106,7 +106,7 @@ public class MainActivity extends AppCompatActivity {
                 editor.putString("guard_id",un);
 
                 editor.apply();
-                JsonObjectRequest movieReq = new JsonObjectRequest(Request.Method.GET, Constants.guard_login+"guard_id="+Uri.encode(un)+"&password="+Uri.encode(ps), null,
+                JsonObjectRequest jsonRequest = new JsonObjectRequest(Request.Method.GET, Constants.guard_login+"guard_id="+Uri.encode(un)+"&password="+Uri.encode(ps), null,
                         new Response.Listener<JSONObject>() {
 
                             @Override
@@ -166,9 +166,9 @@ public class MainActivity extends AppCompatActivity {
                 });
                 int socketTimeout = 5000;
                 RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
-                movieReq.setRetryPolicy(policy);
-                movieReq.setShouldCache(false);
-                AppController.getInstance().addToRequestQueue(movieReq);
+                jsonRequest.setRetryPolicy(policy);
+                jsonRequest.setShouldCache(false);
+                AppController.getInstance().addToRequestQueue(jsonRequest);
             }
         });
 

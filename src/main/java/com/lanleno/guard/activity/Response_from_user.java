@@ -16,7 +16,7 @@ import com.lanleno.guard.typeface.NexaFont;
 
 public class Response_from_user extends Activity {
 
-    NexaFont user_headine, visitor_headline, status_text,OK;
+    NexaFont user_headline, visitor_headline, status_text,OK;
     ImageView signal;
     PowerManager.WakeLock wl;
 
@@ -36,7 +36,7 @@ public class Response_from_user extends Activity {
                 | WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON
                 | WindowManager.LayoutParams.FLAG_FULLSCREEN
         );
-        user_headine=findViewById(R.id.reply);
+        user_headline=findViewById(R.id.reply);
         visitor_headline=findViewById(R.id.visitor_head);
         signal=findViewById(R.id.status);
         status_text=findViewById(R.id.status_text);
@@ -45,7 +45,7 @@ public class Response_from_user extends Activity {
         final String user_name=i.getStringExtra("U_NAME");
         final String vis_name=i.getStringExtra("V_NAME");
         final String status=i.getStringExtra("V_STATUS");
-        user_headine.setText("Reply from "+user_name);
+        user_headline.setText("Reply from "+user_name);
         visitor_headline.setText("Visitor: "+vis_name);
         if(status.equals("1")){
             Glide.with(getApplicationContext()).load(R.drawable.grren_new).into(signal);

@@ -172,7 +172,7 @@ public class Selection extends Activity {
     }
 
     public void get_guard_detail() {
-        JsonObjectRequest movieReq = new JsonObjectRequest(Request.Method.GET, Constants.guard_details+G_ID, null,
+        JsonObjectRequest jsonRequest = new JsonObjectRequest(Request.Method.GET, Constants.guard_details+G_ID, null,
                 new Response.Listener<JSONObject>() {
 
                     @Override
@@ -225,29 +225,29 @@ public class Selection extends Activity {
         });
         int socketTimeout = 3000;
         RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
-        movieReq.setRetryPolicy(policy);
-        movieReq.setShouldCache(false);
-        AppController.getInstance().addToRequestQueue(movieReq);
+        jsonRequest.setRetryPolicy(policy);
+        jsonRequest.setShouldCache(false);
+        AppController.getInstance().addToRequestQueue(jsonRequest);
 
     }
 
     public void get_apartment_users() {
-        JsonObjectRequest movieReq = new JsonObjectRequest(Request.Method.GET, Constants.guard_apartment_users +G_ID, null,
+        JsonObjectRequest jsonRequest = new JsonObjectRequest(Request.Method.GET, Constants.guard_apartment_users +G_ID, null,
                 new Response.Listener<JSONObject>() {
 
                     @Override
                     public void onResponse(JSONObject response) {
                         swipeRefreshLayout.setRefreshing(false);
                         try {
-                            JSONArray jsonObject = response.getJSONArray("users");
-                            for (int i = 0; i < jsonObject.length(); i++) {
-                                JSONObject jk = jsonObject.getJSONObject(i);
+                            JSONArray users = response.getJSONArray("users");
+                            for (int i = 0; i < users.length(); i++) {
+                                JSONObject user = users.getJSONObject(i);
 
                                 UserListModel userListModel=new UserListModel();
-                                userListModel.setId(jk.optString("id"));
-                                userListModel.setName(jk.optString("name"));
-                                userListModel.setFlat_add(jk.optString("flat_address"));
-                                userListModel.setToken(jk.optString("token"));
+                                userListModel.setId(user.optString("id"));
+                                userListModel.setName(user.optString("name"));
+                                userListModel.setFlat_add(user.optString("flat_address"));
+                                userListModel.setToken(user.optString("token"));
 
                                 userListModels.add(userListModel);
 
@@ -285,9 +285,9 @@ public class Selection extends Activity {
         });
         int socketTimeout = 3000;
         RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
-        movieReq.setRetryPolicy(policy);
-        movieReq.setShouldCache(false);
-        AppController.getInstance().addToRequestQueue(movieReq);
+        jsonRequest.setRetryPolicy(policy);
+        jsonRequest.setShouldCache(false);
+        AppController.getInstance().addToRequestQueue(jsonRequest);
 
     }
 

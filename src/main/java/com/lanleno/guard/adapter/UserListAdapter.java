@@ -25,8 +25,8 @@ public class UserListAdapter extends RecyclerView.Adapter<UserListAdapter.ViewHo
 
     ImageLoader imageLoader;
 
-    public UserListAdapter(List<UserListModel> get, Context context) {
-        this.userList = get;
+    public UserListAdapter(List<UserListModel> userList, Context context) {
+        this.userList = userList;
         this.context = context;
     }
 

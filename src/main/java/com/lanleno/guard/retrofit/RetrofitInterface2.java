@@ -17,10 +17,10 @@ public interface RetrofitInterface2 {
     @Multipart
     @POST("sendSinglePush.php")
     Call<ResponseRetrofit> uploadImage(@Part MultipartBody.Part file,
-                                       @Part("title") RequestBody name,
-                                       @Part("message") RequestBody type,
-                                       @Part("user_token") RequestBody phnno,
-                                       @Part("user_id") RequestBody email,
+                                       @Part("title") RequestBody title,
+                                       @Part("message") RequestBody message,
+                                       @Part("user_token") RequestBody user_token,
+                                       @Part("user_id") RequestBody user_id,
                                        @Part("vis_name") RequestBody vis_name,
                                        @Part("vis_mobile") RequestBody vis_mobileno,
                                        @Part("vis_purpose") RequestBody vis_purpose,
