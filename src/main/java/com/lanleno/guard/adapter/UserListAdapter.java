@@ -63,9 +63,9 @@ public class UserListAdapter extends RecyclerView.Adapter<UserListAdapter.ViewHo
 
         public ViewHolder(View itemView) {
             super(itemView);
-            // R.id.id in apartment_list_layout must be a NexaFont, or this cast throws
+            // R.id.id in apartment_list_layout must be a NexaFont, or this assignment throws
             // ClassCastException.
-            id = (NexaFont) itemView.findViewById(R.id.id);
+            id = itemView.findViewById(R.id.id);
 
 
         }
